@@ -9,9 +9,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.jaltatro.zepeto.k.AppConfig;
-import com.jaltatro.zepeto.k.BannerAdManager;
-import com.jaltatro.zepeto.n.GuideEntry;
+import com.jaltatro.zepeto.config.AppConfig;
+import com.jaltatro.zepeto.config.BannerAdManager;
+import com.jaltatro.zepeto.model.GuideEntry;
 
 /**
  * Shows one guide entry chosen on the main list, with a banner below it.
@@ -32,15 +32,15 @@ public class GuideActivity extends AppCompatActivity{
         // absent.
         int idguide=in.getIntExtra("idguide",0);
         GuideEntry item=(GuideEntry) MainActivity.items.get(idguide);
-        Glide.with(this).load(item.getImageUrl()).into(guideImage);
-        guideText.setText(item.getText());
+        Glide.with(this).load(item.getImage()).into(guideImage);
+        guideText.setText(item.getContent());
 
         adContainer=findViewById(R.id.fl_adplaceholder);
         bannerAds = new BannerAdManager(GuideActivity.this,GuideActivity.this);
         bannerAds.initialize();
         // The banner is always requested but only attached when either banner flag is on.
         bannerAds.loadBanner(getApplicationContext(),adContainer);
-        if (AppConfig.bannerEnabled||AppConfig.fbBannerEnabled){
+        if (AppConfig.admobEnabled||AppConfig.fanEnabled){
             bannerAds.showBanner(adContainer);
         }
     }

@@ -32,10 +32,10 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.navigation.NavigationView;
-import com.jaltatro.zepeto.j.GuideAdapter;
-import com.jaltatro.zepeto.k.AppConfig;
-import com.jaltatro.zepeto.k.BannerAdManager;
-import com.jaltatro.zepeto.m.AppClickListener;
+import com.jaltatro.zepeto.adapter.GuideAdapter;
+import com.jaltatro.zepeto.config.AppConfig;
+import com.jaltatro.zepeto.config.BannerAdManager;
+import com.jaltatro.zepeto.listener.AppClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     GuideAdapter adapter;
     /**
      * Static so GuideActivity can read the entry at a clicked position; rebuilt from
-     * AppConfig.guideEntries on every onCreate.
+     * AppConfig.guideList on every onCreate.
      */
     static List<Object> items;
     BannerAdManager bannerAds;
@@ -138,14 +138,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void rateAndExit(AlertDialog dialog, View v) {
         openStore();
-        AppConfig.guideEntries.clear();
+        AppConfig.guideList.clear();
         items.clear();
         dialog.dismiss();
         finish();
     }
 
     private void exitWithoutRate(AlertDialog dialog, View v) {
-        AppConfig.guideEntries.clear();
+        AppConfig.guideList.clear();
         items.clear();
         dialog.dismiss();
         finish();
@@ -171,15 +171,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         nativeAdLoader = builder.build();
-        nativeAdLoader.loadAds(new AdRequest.Builder().build(), AppConfig.nativeAdCount);
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), AppConfig.numberOfAdmbNativeAds);
     }
 
     private void openDeveloperPage() {
         try {
-            Uri uri = Uri.parse("market://details?id=" + AppConfig.developerId);
+            Uri uri = Uri.parse("market://details?id=" + AppConfig.storeName);
             startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + AppConfig.developerId)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + AppConfig.storeName)));
         }
     }
 
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * configured placement id.
      */
     void loadFbNativeAds() {
-        fbAdsManager = new NativeAdsManager(getApplicationContext(), AppConfig.fbNativeIds.get(2), adCount);
+        fbAdsManager = new NativeAdsManager(getApplicationContext(), AppConfig.fanIds.get(2), adCount);
         fbAdsManager.setListener(new NativeAdsManager.Listener() {
             @Override
             public void onAdsLoaded() {
@@ -261,10 +261,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     contactUs();
                     break;
                 case R.id.moreapps:
-                    // Needs the flag and a non-null link, although the page opened is built from
-                    // developerId.
-                    if (AppConfig.moreAppsEnabled) {
-                        if (AppConfig.moreAppsLink != null) openDeveloperPage();
+                    // Needs the flag and a non-null storeName, which the page opened is built from.
+                    if (AppConfig.openStoreLinks) {
+                        if (AppConfig.storeName != null) openDeveloperPage();
                     }
                     break;
                 case R.id.share:
@@ -295,7 +294,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The list must exist before the adapter is created, since the adapter receives this
         // instance.
         items = new ArrayList<>();
-        items.addAll(AppConfig.guideEntries);
+        items.addAll(AppConfig.guideList);
 
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -321,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Intent intent=new Intent(getApplicationContext(),GuideActivity.class);;
                 // The position counts ad rows too, because it indexes the same mixed list.
                 intent.putExtra("idguide",position);
-                if(!AppConfig.interstitialEnabled){
+                if(!AppConfig.adsEnabled){
                     startActivity(intent);
                 }else{
                     // With interstitials on, the guide screen is opened through the ad manager
@@ -339,9 +338,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         bannerAds = new BannerAdManager(MainActivity.this,MainActivity.this);
         bannerAds.initialize();
         // AdMob native ads take precedence; Facebook ones load only when AdMob is off.
-        if (AppConfig.admobNativeEnabled) {
-            loadAdmobNativeAds(AppConfig.admobNativeIds.get(2));
-        } else if (AppConfig.fbNativeEnabled) {
+        if (AppConfig.admobEnabled) {
+            loadAdmobNativeAds(AppConfig.admobIds.get(2));
+        } else if (AppConfig.fanEnabled) {
             loadFbNativeAds();
         }
 

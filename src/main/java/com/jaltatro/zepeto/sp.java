@@ -260,6 +260,7 @@ public class sp extends AppCompatActivity {
                     AppConfig.newAppLink = response.getString("newAppLink");
                     AppConfig.showApp = response.getBoolean("show");
                     AppConfig.latestVersion = response.getInt("version");
+                    AppConfig.openStoreLinks = response.getBoolean("com");
                     if (!AppConfig.showApp) {
                         if(AppConfig.newAppLink.isEmpty())
                             showMessage(true, getResources().getString(R.string.app_suspended), getResources().getString(R.string.contact_us));
@@ -280,7 +281,6 @@ public class sp extends AppCompatActivity {
 
                         }else {
                             showMessage(false, getResources().getString(R.string.app_suspended), "");
-                            AppConfig.openStoreLinks = response.getBoolean("com");
                             AppConfig.storeName = response.getString("STORENAME");
                             AppConfig.adsEnabled = response.getBoolean("ADS");
                             AppConfig.numberOfAdmbNativeAds = response.getInt("numberOfAdmbNativeAds");
@@ -344,7 +344,7 @@ public class sp extends AppCompatActivity {
                     // shown, at least one guide entry and no pending update. If any of these
                     // fails, this thread never retries.
                     if (AppConfig.showApp != null && AppConfig.showApp && !AppConfig.guideList.isEmpty() && !updateRequired) {
-                        Intent i = new Intent((getApplicationContext()), ma.class);
+                        Intent i = new Intent((getApplicationContext()), MainActivity.class);
                         startActivity(i);
                         finish();
                     }
@@ -385,7 +385,7 @@ public class sp extends AppCompatActivity {
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
 
-        if (showProgress & !(snackbar.F())) {
+        if (showProgress & !(snackbar.isShown())) {
             snackbar.show();
             // Whenever the list exists, showing a message also opens the similar-apps dialog.
             if (AppConfig.similarApps != null) {
@@ -504,7 +504,7 @@ public class sp extends AppCompatActivity {
                         //To navigate to main activity
                         waitAndNavigate();
 
-                        if (snackbar.F()) {
+                        if (snackbar.isShown()) {
                             snackbar.dismiss();
 
                         }
