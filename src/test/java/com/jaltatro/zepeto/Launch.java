@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,20 +40,12 @@ public class Launch {
             ConnectivityManager connectivity = splash.getSystemService(ConnectivityManager.class);
             if (Boolean.getBoolean("offline")) shadowOf(connectivity).setActiveNetworkInfo(null);
             splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 7000; next == null && System.currentTimeMillis() < end; ) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-                next = shadowOf(splash).getNextStartedActivity();
-            }
+            Intent next = TestSupport.awaitStart(splash, 7000);
             print(splash);
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-                for (int i = 0; i < 100; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
-                    Thread.sleep(10);
-                }
+                TestSupport.idleUntil(1000, () -> false);
                 print(activity);
             }
         } finally {

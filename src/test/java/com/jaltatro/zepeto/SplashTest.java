@@ -73,10 +73,9 @@ public class SplashTest {
         return splash;
     }
 
+    /** sp waits about 5 seconds before it navigates. */
     private static Intent awaitStart(sp splash) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        idleUntil(7000, () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return next[0];
+        return TestSupport.awaitStart(splash, 7000);
     }
 
     private static boolean shows(sp splash, int text) {

@@ -49,6 +49,13 @@ final class TestSupport {
         return false;
     }
 
+    /** The next activity that the activity starts within millis, or null. */
+    static Intent awaitStart(Activity activity, long millis) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(millis, () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
     static boolean shows(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
