@@ -27,6 +27,11 @@ public class GuideActivity extends AppCompatActivity{
         guideImage= findViewById(R.id.pictureGuide);
         guideText=findViewById(R.id.guide);
 
+        // The list is gone when the process was killed in the background, so the screen closes.
+        if (MainActivity.items == null) {
+            finish();
+            return;
+        }
         Intent in=getIntent();
         // The extra is a position in the shared MainActivity.items list and defaults to 0 when
         // absent.

@@ -62,6 +62,13 @@ public class GuideActivityTest {
     }
 
     @Test
+    public void recreatedAfterProcessDeathClosesWithoutList() {
+        MainActivity.items = null;
+        Intent intent = new Intent().putExtra("idguide", 1);
+        assertTrue(Robolectric.buildActivity(GuideActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
     public void bannerShowsOnlyWhenANetworkIsOn() throws Exception {
         AppConfig.admobEnabled = true;
         AppConfig.admobIds.addAll(List.of("banner", "inters", "native"));
