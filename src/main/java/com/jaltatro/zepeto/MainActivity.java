@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (fbNativeAds.size() > j && fbNativeAds.get(j) != null) {
             fbNativeAds.get(j).unregisterView();
             items.remove(i + 1);
-            fbNativeAds = null;
+            fbNativeAds.remove(j);
             adapter.notifyDataSetChanged();
         }
         fbNativeAds.add(j, nativeAd);
