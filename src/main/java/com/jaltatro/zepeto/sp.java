@@ -49,12 +49,15 @@ public class sp extends AppCompatActivity {
     TextView upgradeButton, messageView;
     RelativeLayout splashLayout;
     private int progress = 0;
+    // Set by the wait thread that opens the main activity, so that no other one opens it again.
+    private boolean navigated;
     // Check for updates
     boolean updateRequired;
+    RequestQueue requestQueue;
 
     /**
      * Each item must be an array of [enabled flag, title, package suffix, package owner]. Only
-     * enabled items are kept. Items are appended to the shared list, so each call adds them again.
+     * enabled items are kept. Each answer replaces the shared list.
      */
     private void loadSimilarApps(final String urlWebService) {
 
@@ -65,6 +68,7 @@ public class sp extends AppCompatActivity {
             @Override  public void onResponse(JSONArray response)
             {
                 try {
+                    AppConfig.similarApps.clear();
                     for (int s = 0; s < response.length(); s++) {
                         JSONArray arrayItems = response.getJSONArray(s);
                         SimilarApp similarApp = new SimilarApp();
@@ -96,9 +100,8 @@ public class sp extends AppCompatActivity {
         jsonArrayRequest.setShouldCache(false);
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         // Caching is turned off and the cache cleared, so every launch reads the current server
-        // state. A new queue is created for each request.
+        // state. One queue, made in onCreate, serves every request and stops at onDestroy.
         requestQueue.getCache().clear();
         requestQueue.add(jsonArrayRequest);
 
@@ -118,6 +121,7 @@ public class sp extends AppCompatActivity {
                 try {
                     // Parsing json array guide
                     jsonArray = response.getJSONArray("guide");
+                    AppConfig.guideList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         GuideEntry guideEntry = new GuideEntry();
@@ -145,7 +149,6 @@ public class sp extends AppCompatActivity {
         jsonObjectRequest.setShouldCache(false);
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
 
@@ -195,6 +198,7 @@ public class sp extends AppCompatActivity {
 
                             if (AppConfig.unityEnabled) {
                                 JSONObject ads = response.getJSONObject("adsunity");
+                                AppConfig.unityIds.clear();
                                 AppConfig.unityIds.add(ads.getString("unity_id"));
                                 AppConfig.unityIds.add(ads.getString("unity_banner"));
                                 AppConfig.unityIds.add(ads.getString("unity_inters"));
@@ -202,6 +206,7 @@ public class sp extends AppCompatActivity {
                             }
                             if (AppConfig.admobEnabled) {
                                 JSONObject ads = response.getJSONObject("adsadmb");
+                                AppConfig.admobIds.clear();
                                 AppConfig.admobIds.add(ads.getString("admb_banner"));
                                 AppConfig.admobIds.add(ads.getString("admb_inters"));
                                 AppConfig.admobIds.add(ads.getString("nativeadmb"));
@@ -210,6 +215,7 @@ public class sp extends AppCompatActivity {
 
                             if (AppConfig.fanEnabled) {
                                 JSONObject ads = response.getJSONObject("adsfan");
+                                AppConfig.fanIds.clear();
                                 AppConfig.fanIds.add(ads.getString("fan_banner"));
                                 AppConfig.fanIds.add(ads.getString("fan_inters"));
                                 AppConfig.fanIds.add(ads.getString("nativefan"));
@@ -218,6 +224,7 @@ public class sp extends AppCompatActivity {
                             }
                             if (AppConfig.mopubEnabled) {
                                 JSONObject ads = response.getJSONObject("adsmopub");
+                                AppConfig.mopubIds.clear();
                                 AppConfig.mopubIds.add(ads.getString("mopub_banner"));
                                 AppConfig.mopubIds.add(ads.getString("mopub_inters"));
 
@@ -239,7 +246,6 @@ public class sp extends AppCompatActivity {
         jsonObjectRequest.setShouldCache(false);
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
 
@@ -306,7 +312,6 @@ public class sp extends AppCompatActivity {
         jsonObjectRequest.setShouldCache(false);
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.getCache().clear();
         requestQueue.add(jsonObjectRequest);
 
@@ -343,10 +348,13 @@ public class sp extends AppCompatActivity {
                     // showApp stays null until a response sets it. Navigation needs the app to be
                     // shown, at least one guide entry and no pending update. If any of these
                     // fails, this thread never retries.
-                    if (AppConfig.showApp != null && AppConfig.showApp && !AppConfig.guideList.isEmpty() && !updateRequired) {
-                        Intent i = new Intent((getApplicationContext()), MainActivity.class);
-                        startActivity(i);
-                        finish();
+                    synchronized (sp.this) {
+                        if (!navigated && AppConfig.showApp != null && AppConfig.showApp && !AppConfig.guideList.isEmpty() && !updateRequired) {
+                            navigated = true;
+                            Intent i = new Intent((getApplicationContext()), MainActivity.class);
+                            startActivity(i);
+                            finish();
+                        }
                     }
                 }
             }
@@ -450,6 +458,7 @@ public class sp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.asp);
+        requestQueue = Volley.newRequestQueue(this);
 
         ArrayList<String> id = new ArrayList<>();
         ArrayList<String> all_ads_app = new ArrayList<>();
@@ -528,6 +537,7 @@ public class sp extends AppCompatActivity {
              @Override protected void onDestroy() {
                  // Pairs with the registration in onCreate.
                  unregisterReceiver(connectivityReceiver);
+                 requestQueue.stop();
                  super.onDestroy();
              }
 }

@@ -5,6 +5,7 @@ import static com.jaltatro.zepeto.TestSupport.shows;
 import static com.jaltatro.zepeto.TestSupport.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,14 @@ public class SplashTest {
         assertEquals(2, AppConfig.similarApps.size());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals(2, main.adapter.getItemCount());
+    }
+
+    @Test
+    public void secondConnectedEventDuringWaitOpensMainOnce() throws Exception {
+        sp splash = launch("'show': true, 'version': 1, 'newAppLink': ''" + GUIDE);
+        splash.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertNotNull(awaitStart(splash));
+        assertNull(TestSupport.awaitStart(splash, 1000));
     }
 
     @Test
