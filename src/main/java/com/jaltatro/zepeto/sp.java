@@ -351,7 +351,7 @@ public class sp extends AppCompatActivity {
                     synchronized (sp.this) {
                         if (!navigated && AppConfig.showApp != null && AppConfig.showApp && !AppConfig.guideList.isEmpty() && !updateRequired) {
                             navigated = true;
-                            Intent i = new Intent((getApplicationContext()), MainActivity.class);
+                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
                             startActivity(i);
                             finish();
                         }
@@ -388,7 +388,7 @@ public class sp extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(splashLayout, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(action, view -> onSnackbarAction(action, view));
 
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(getResources().getColor(R.color.item_app));
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
@@ -418,8 +418,8 @@ public class sp extends AppCompatActivity {
         alertDialog.setView(view);
         alertDialog.setCancelable(true);
         final AlertDialog dialog = alertDialog.create();
-        upgradeButton = (TextView) view.findViewById(R.id.to_upgrade);
-        messageView = (TextView) view.findViewById(R.id.show_picture);
+        upgradeButton = view.findViewById(R.id.to_upgrade);
+        messageView = view.findViewById(R.id.show_picture);
         messageView.setText(title);
         if (title.equals(getString(R.string.appstopworking)))
             upgradeButton.setText("SIMILAR APPS");
@@ -462,7 +462,7 @@ public class sp extends AppCompatActivity {
 
         ArrayList<String> id = new ArrayList<>();
         ArrayList<String> all_ads_app = new ArrayList<>();
-        splashLayout = (RelativeLayout) findViewById(R.id.splash);
+        splashLayout = findViewById(R.id.splash);
 
         showConnectionError();
 
