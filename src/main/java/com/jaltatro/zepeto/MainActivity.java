@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -72,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void insertFbAd(int j,NativeAd nativeAd) {
         int i = j * 3;
-        Log.d("TAGSeriesActivity", "count ads fb 1" + ""+i);
+        Log.d("TAGSeriesActivity", "count ads fb 1" + i);
         if (nativeAd == null) {
             return;
         }
@@ -206,8 +205,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             intent.putExtra(Intent.EXTRA_SUBJECT, "APPLICATION " + getString(R.string.app_name));
-            String shareMessage= "";
-            shareMessage =shareMessage+getString(R.string.share_txt);
+            String shareMessage = getString(R.string.share_txt);
             shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName();
             intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
             startActivity(Intent.createChooser(intent, "اختيار التطبيق :"));
@@ -317,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         adapter = new GuideAdapter(getApplicationContext(), items, new AppClickListener() {
             @Override
             public void onItemClick(View v,final int position) {
-                Intent intent=new Intent(getApplicationContext(),GuideActivity.class);;
+                Intent intent=new Intent(getApplicationContext(),GuideActivity.class);
                 // The position counts ad rows too, because it indexes the same mixed list.
                 intent.putExtra("idguide",position);
                 if(!AppConfig.adsEnabled){
@@ -334,7 +332,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         recyclerView.setAdapter(adapter);
         // Taken before any ads arrive, so it counts guide entries only; 10 entries give 5.
         adCount = items.size() / 2;
-        LinearLayout placeholder=findViewById(R.id.fl_adplaceholder);
         bannerAds = new BannerAdManager(MainActivity.this,MainActivity.this);
         bannerAds.initialize();
         // AdMob native ads take precedence; Facebook ones load only when AdMob is off.

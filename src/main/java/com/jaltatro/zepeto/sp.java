@@ -33,7 +33,6 @@ import com.jaltatro.zepeto.listener.AppClickListener;
 import com.jaltatro.zepeto.model.GuideEntry;
 import com.jaltatro.zepeto.model.SimilarApp;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -73,7 +72,7 @@ public class sp extends AppCompatActivity {
                         JSONArray arrayItems = response.getJSONArray(s);
                         SimilarApp similarApp = new SimilarApp();
 
-                        if (arrayItems.getBoolean(0)== true) {
+                        if (arrayItems.getBoolean(0)) {
                             similarApp.setPackageOwner(arrayItems.getString(3));
                             similarApp.setPackageSuffix(arrayItems.getString(2));
                             similarApp.setTitle(arrayItems.getString(1));
@@ -238,7 +237,6 @@ public class sp extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override  public void onErrorResponse(VolleyError error) {
                 Log.d("TAGSeriesActivity", " Error");
-                Log.d("TAGSeriesActivity", " Error");
 
             }
         });
@@ -343,7 +341,6 @@ public class sp extends AppCompatActivity {
                     }
 
                 } catch (InterruptedException e) {
-                    e.toString();
                 } finally {
                     // showApp stays null until a response sets it. Navigation needs the app to be
                     // shown, at least one guide entry and no pending update. If any of these
@@ -397,8 +394,7 @@ public class sp extends AppCompatActivity {
             snackbar.show();
             // Whenever the list exists, showing a message also opens the similar-apps dialog.
             if (AppConfig.similarApps != null) {
-                String titlus = getString(R.string.appstopworking);
-                showUpgradeDialog(titlus);
+                showUpgradeDialog(getString(R.string.appstopworking));
             }
         } else
             snackbar.dismiss();
@@ -460,8 +456,6 @@ public class sp extends AppCompatActivity {
         setContentView(R.layout.asp);
         requestQueue = Volley.newRequestQueue(this);
 
-        ArrayList<String> id = new ArrayList<>();
-        ArrayList<String> all_ads_app = new ArrayList<>();
         splashLayout = findViewById(R.id.splash);
 
         showConnectionError();
