@@ -187,14 +187,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private void showRateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate = getLayoutInflater().inflate(R.layout.dialog_rate_exit, null);
-        builder.setView(inflate);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_rate_exit, null);
+        builder.setView(dialogView);
         builder.setCancelable(true);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
-        TextView rateTv = inflate.findViewById(R.id.rate_me);
-        TextView noTv = inflate.findViewById(R.id.rate_no);
+        TextView rateTv = dialogView.findViewById(R.id.rate_me);
+        TextView noTv = dialogView.findViewById(R.id.rate_no);
         rateTv.setOnClickListener(v -> rateAndExit(dialog, v));
         noTv.setOnClickListener(v -> exitWithoutRate(dialog, v));
     }

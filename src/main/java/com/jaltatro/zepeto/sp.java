@@ -380,7 +380,7 @@ public class sp extends AppCompatActivity {
      * This builds a new Snackbar on each call, separate from the snackbar field. The action text
      * is passed back to onSnackbarAction to choose what the button does.
      */
-    void showMessage(boolean showProgress, String message, String action) {
+    void showMessage(boolean show, String message, String action) {
 
         Snackbar snackbar = Snackbar.make(splashLayout, message, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(action, view -> onSnackbarAction(action, view));
@@ -390,7 +390,7 @@ public class sp extends AppCompatActivity {
         textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
 
 
-        if (showProgress & !(snackbar.isShown())) {
+        if (show & !(snackbar.isShown())) {
             snackbar.show();
             // Whenever the list exists, showing a message also opens the similar-apps dialog.
             if (AppConfig.similarApps != null) {
